@@ -12,10 +12,11 @@ object MadriinConfig {
      * Account/pairing API origin. A trailing slash (if any) is stripped so the request paths
      * ([LOGIN_PATH], [PAIR_COMPLETE_PATH], [HEARTBEAT_PATH]) join cleanly.
      */
-    val apiBaseUrl: String = "https://api.sms-relay.example".trimEnd('/')
+    val apiBaseUrl: String = System.getProperty("madriin.api.url", "https://api.sms-relay.example").trimEnd('/')
 
     /** sms-gateway device-API base. */
-    val gatewayServerUrl: String = "https://gateway.sms-relay.example/api/mobile/v1".trimEnd('/')
+    val gatewayServerUrl: String =
+        System.getProperty("madriin.gateway.url", "https://gateway.sms-relay.example/api/mobile/v1").trimEnd('/')
 
     // Endpoints on the account/pairing API above.
     const val LOGIN_PATH = "/api/sms-gateway/login"

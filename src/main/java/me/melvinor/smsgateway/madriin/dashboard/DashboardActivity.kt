@@ -141,7 +141,7 @@ class DashboardActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         if (!::binding.isInitialized) return
-        runtime.setDashboardVisible(true)
+        runtime.dashboardVisible = true
         status.startSignal()
         // The probe runs in `lifecycleScope`, so it is cancelled if the activity is destroyed.
         lifecycleScope.launch { status.probeServer() }
@@ -159,7 +159,7 @@ class DashboardActivity : AppCompatActivity() {
     override fun onStop() {
         // Visibility is cleared before `super.onStop()`, and without the binding guard used in
         // onStart.
-        runtime.setDashboardVisible(false)
+        runtime.dashboardVisible = false
         super.onStop()
     }
 

@@ -65,7 +65,7 @@ class PairingManager(
             return failure(e)
         }
 
-        if (!payload.isComplete) return Result.Failure(R.string.pair_error_server_reply)
+        if (!payload.isComplete()) return Result.Failure(R.string.pair_error_server_reply)
         return pair(payload)
     }
 
@@ -187,7 +187,7 @@ class PairingManager(
         if (raw.length > MAX_QR_LENGTH) return null
         return try {
             gson.fromJson(raw.trim(), MadriinApi.PairingPayload::class.java)
-                ?.takeIf { it.isComplete }
+                ?.takeIf { it.isComplete() }
         } catch (e: Exception) {
             null
         }
