@@ -48,7 +48,7 @@ class StatusMonitor(
     val server: LiveData<ServerStatus> = _server
 
     private var api: GatewayApi? = null
-    private var apiKey: Pair<String, String>? = null
+    private var apiKey: Pair<String, String?>? = null
 
     /** Probe the server via getDevice(token) and cache the result.
      *  The request runs on the IO dispatcher with a timeout. */

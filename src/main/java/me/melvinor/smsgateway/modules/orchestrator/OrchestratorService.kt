@@ -5,11 +5,16 @@ import me.melvinor.smsgateway.madriin.runtime.MadriinRuntime
 import me.melvinor.smsgateway.modules.gateway.GatewayService
 import me.melvinor.smsgateway.modules.gateway.GatewaySettings
 
-/** SKELETON (gateway helper fills in): when enabled, starts the live connection and the runtime. */
+/** Starts the gateway's work: the live connection and the Madriin runtime, when the gateway is enabled. */
 class OrchestratorService(
     private val settings: GatewaySettings,
     private val gateway: GatewayService,
     private val runtime: MadriinRuntime,
 ) {
-    fun start(context: Context, userInitiated: Boolean): Unit = TODO()
+    /** Both starts do nothing when already running, so calling this again is harmless. */
+    fun start(context: Context, userInitiated: Boolean) {
+        if (!settings.enabled) return
+        gateway.start(context)
+        runtime.start()
+    }
 }
