@@ -142,7 +142,7 @@ def extra_android(target, android_all):
             "attr": f'<attr name="{name}" format="reference|string|integer|boolean|color|float|dimension|fraction"/>',
             "color": f'<color name="{name}">#ff000000</color>', "dimen": f'<dimen name="{name}">0dp</dimen>',
             "string": f'<string name="{name}">{name}</string>', "integer": f'<integer name="{name}">0</integer>',
-            "bool": f'<bool name="{name}">false</bool>', "id": f'<item type="id" name="{name}"/>',
+            "bool": f'<bool name="{name}">false</bool>',
             "drawable": f'<drawable name="{name}">#00000000</drawable>'}[kind])
     d = os.path.join(target, "aapt", "android-extra")
     os.makedirs(os.path.join(d, "res", "values"), exist_ok=True)
@@ -160,10 +160,10 @@ def res(target, libs_target, android_all):
     app_res = "src/main/res"
     apk = os.path.join(target, "resources.ap_")
     config = os.path.join(target, "test-classes", "com", "android", "tools", "test_config.properties")
-    if os.path.exists(config) and os.path.getmtime(apk) >= newest(
+    if os.path.exists(config) and os.path.exists(apk) and os.path.getmtime(apk) >= newest(
             app_res, "src/main/AndroidManifest.xml", R_JAVA, os.path.join(libs_target, "res", "packages.txt"), __file__):
         return
-    lib_res = [os.path.join(libs_target, "res", n) for n in LIB_ORDER(libs_target)]
+    lib_res = [os.path.join(libs_target, "res", n) for n in lib_order(libs_target)]
     extra = extra_android(target, android_all)
     # ids that library layouts refer to before declaring them
     forward = set()
@@ -221,10 +221,10 @@ def res(target, libs_target, android_all):
 FIRST = ["material", "zxing-android-embedded", "appcompat", "appcompat-resources"]
 
 
-def LIB_ORDER(libs_target):
+def lib_order(libs_target):
     """Library res dirs, dependents first: the first -S that declares a resource wins."""
-    names = sorted(os.listdir(os.path.join(libs_target, "res")))
-    names = [n for n in names if os.path.isdir(os.path.join(libs_target, "res", n))]
+    names = [n for n in sorted(os.listdir(os.path.join(libs_target, "res")))
+             if os.path.isdir(os.path.join(libs_target, "res", n))]
     key = lambda n: next((i for i, p in enumerate(FIRST) if re.fullmatch(re.escape(p) + r"-[\d.]+.*", n)), len(FIRST))
     return sorted(names, key=key)
 

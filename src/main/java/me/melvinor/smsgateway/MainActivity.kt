@@ -65,9 +65,9 @@ class MainActivity : AppCompatActivity() {
                     priority,
                     ColorStateList.valueOf(ContextCompat.getColor(itemView.context, color)),
                 )
-                priority.contentDescription = entry.priority.name
-                date.text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
+                val time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
                     .format(Date(entry.createdAt))
+                date.text = "$time · ${entry.priority.name}"
                 module.text = entry.module
                 message.text = entry.message
             }

@@ -1,5 +1,6 @@
 package me.melvinor.smsgateway
 
+import me.melvinor.smsgateway.madriin.storage.SecureStorage
 import standin.KeystoreStandIn
 import standin.StandIns
 
@@ -7,6 +8,9 @@ import standin.StandIns
 class TestApp : App() {
     override fun onCreate() {
         standIns
+        // Each test gets a fresh data directory, so the encrypted store an earlier test of this
+        // sandbox opened (and SecureStorage caches) is dropped.
+        SecureStorage::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 

@@ -94,7 +94,7 @@ class StartApp {
                 next == null -> Thread.sleep(50)
                 // the app's own screens start; another's (the camera's scanner) stays outside
                 next.component?.className?.startsWith(App::class.java.`package`!!.name) == true -> launch(next)
-                else -> outside = next
+                next.component != null -> outside = next
             }
             next?.let { println("-> " + (it.component?.className ?: it.action)) }
         }

@@ -101,9 +101,11 @@ class DashboardScreensTest {
 
     private fun rows(activity: DashboardActivity) = activity.findViewById<RecyclerView>(R.id.recyclerView)
 
-    private fun texts(group: View): List<String> = when (group) {
-        is TextView -> listOf(group.text.toString())
-        is ViewGroup -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) }
+    /** The texts of the visible views under [group], in layout order. */
+    private fun texts(group: View): List<String> = when {
+        group.visibility != View.VISIBLE -> emptyList()
+        group is TextView -> listOf(group.text.toString())
+        group is ViewGroup -> (0 until group.childCount).flatMap { texts(group.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -123,7 +125,6 @@ class DashboardScreensTest {
         assertEquals("No service", sheet.findViewById<TextView>(R.id.textFailure)!!.text)
         val recipients = sheet.findViewById<ViewGroup>(R.id.recipients)!!
         assertEquals(listOf("+111", "Failed", "+222", "Failed", "RESULT_ERROR_NO_SERVICE (code 4)"), texts(recipients))
-        assertEquals(View.GONE, recipients.getChildAt(0).findViewById<View>(R.id.recipientError).visibility)
         val timeline = texts(sheet.findViewById(R.id.timeline)!!)
         assertEquals(listOf("Pending", "Failed"), listOf(timeline[0], timeline[2]))
         assertEquals(listOf(app.getString(R.string.label_id), "m-1"), texts(sheet.findViewById(R.id.details)!!).take(2))
@@ -248,9 +249,11 @@ class DashboardScreensTest {
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.list)
-        waitFor("the log entries") { list.findViewHolderForAdapterPosition(1) != null }
-        assertEquals(listOf("Newer", "second entry"), texts(list.getChildAt(0)).drop(1))
-        assertEquals(listOf("Older", "first entry"), texts(list.getChildAt(1)).drop(1))
+        // The app logs too, so the two entries are looked for among the others, newest first.
+        waitFor("the log entries") { texts(list).contains("first entry") }
+        val shown = texts(list)
+        assertEquals(listOf("Newer", "second entry"), shown.subList(shown.indexOf("second entry") - 1, shown.indexOf("second entry") + 1))
+        assertTrue(shown.indexOf("second entry") < shown.indexOf("Older"))
 
         AdminSession.lock()
         logo.performLongClick()

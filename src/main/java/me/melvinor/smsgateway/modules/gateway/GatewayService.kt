@@ -29,7 +29,7 @@ import me.melvinor.smsgateway.modules.logs.db.LogEntry
  * server queues for it, and the live connection (server-sent events) that announces them.
  */
 class GatewayService(
-    private val context: Context,
+    context: Context,
     private val settings: GatewaySettings,
     private val db: AppDatabase,
     private val logs: LogsService,

@@ -15,6 +15,7 @@ import me.melvinor.smsgateway.madriin.status.LiveConnection
 import me.melvinor.smsgateway.madriin.status.StatusMonitor
 import me.melvinor.smsgateway.modules.orchestrator.OrchestratorService
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -25,6 +26,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class GatewayTest {
@@ -34,6 +36,12 @@ class GatewayTest {
     private val gateway get() = koin.get<GatewayService>()
     private val dao get() = koin.get<DashboardDao>()
     private val standIn get() = TestApp.standIns.gateway
+
+    private val sms get() = app.getSystemService(SmsManager::class.java)
+
+    /** The phone's default SMS subscription is 1: Robolectric has no SMS service to ask for it. */
+    @Before
+    fun setUp() = ReflectionHelpers.setField(sms, "mSubId", 1)
 
     @After
     fun tearDown() {
@@ -68,7 +76,7 @@ class GatewayTest {
         idle()
     }
 
-    private fun lastSms() = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
+    private fun lastSms() = shadowOf(sms).lastSentTextMessageParams
 
     @Test
     fun registrationStoresCredentialsAndARefusedOneThrows() {
