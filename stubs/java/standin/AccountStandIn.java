@@ -42,7 +42,8 @@ public final class AccountStandIn {
     private final Map<String, PairingCode> codes = new LinkedHashMap<>();
     private final Set<String> serverTokens = new HashSet<>();
     private final Map<String, Gateway> gateways = new LinkedHashMap<>();
-    private Duration codeLifetime = Duration.ofMinutes(10);
+    /** How long a pairing code stays redeemable. */
+    private final Duration codeLifetime = Duration.ofMinutes(10);
     private int failingPairCompletes;
 
     private static final class PairingCode {
@@ -61,11 +62,6 @@ public final class AccountStandIn {
     public AccountStandIn(String email, String password) {
         this.email = email;
         this.password = password;
-    }
-
-    /** How long a pairing code stays redeemable (10 minutes unless a test shortens it). */
-    public synchronized void setCodeLifetime(Duration lifetime) {
-        codeLifetime = lifetime;
     }
 
     /** Test hook: the next [count] pair/complete calls answer 503, as a briefly failing server. */

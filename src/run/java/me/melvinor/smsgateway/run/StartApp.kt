@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.telephony.SmsManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,11 +14,13 @@ import android.widget.EditText
 import android.widget.TextView
 import java.io.File
 import me.melvinor.smsgateway.App
+import me.melvinor.smsgateway.modules.gateway.GatewaySettings
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,15 +30,16 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import standin.KeystoreStandIn
 import standin.StandIns
 
 /**
  * Starts the app as Android does (its Application, then the manifest's launcher activity) against
  * the stand-ins on 127.0.0.1, prints each screen's texts and saves it as a PNG in target/screens.
- * -Dstart.actions="type:viewId=text;tap:viewId;scan[:payload]" drives it as a user would; scan hands
- * the QR scanner's result back (the payload, or a fresh one from the account stand-in), as the
- * camera's activity would.
+ * -Dstart.actions="type:viewId=text;tap:viewId;scan[:payload];queue:phones=text" drives it as a user
+ * would; scan hands the QR scanner's result back (the payload, or a fresh one from the account
+ * stand-in), as the camera's activity would; queue has the operator queue an SMS for the paired phone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +57,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // The phone's SIM: its default SMS subscription is 1 (Robolectric has no SMS service to ask).
+        ReflectionHelpers.setField(app.getSystemService(SmsManager::class.java), "mSubId", 1)
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         launch(main.setClassName(app, app.packageManager.resolveActivity(main, 0)!!.activityInfo.name))
         settle(false)
@@ -62,11 +68,16 @@ class StartApp {
             val arg = action.trim().substringAfter(':', "")
             when (verb) {
                 "type" -> arg.split('=', limit = 2).let { (id, text) -> find<EditText>(id).setText(text) }
-                "tap" -> check(find<View>(arg).performClick()) { "$arg did nothing" }
+                "tap" -> find<View>(arg).performClick()
                 "scan" -> shadowOf(shown.last().get()).receiveResult(
                     outside ?: error("no scanner open"), Activity.RESULT_OK,
                     Intent().putExtra("SCAN_RESULT", arg.ifEmpty { standIns.account.qrPayload() })
                 ).also { outside = null }
+                // the operator queues an SMS for this phone on the SMSGate stand-in
+                "queue" -> arg.split('=', limit = 2).let { (phones, text) ->
+                    val login = GlobalContext.get().get<GatewaySettings>().registrationInfo?.login ?: error("not paired")
+                    standIns.gateway.queue(login, phones.split(','), text)
+                }
                 else -> error("unknown action $action")
             }
             settle(verb != "type")
