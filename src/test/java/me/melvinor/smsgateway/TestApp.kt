@@ -1,6 +1,10 @@
 package me.melvinor.smsgateway
 
+import me.melvinor.smsgateway.madriin.runtime.MadriinRuntime
 import me.melvinor.smsgateway.madriin.storage.SecureStorage
+import me.melvinor.smsgateway.modules.gateway.GatewayService
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import standin.KeystoreStandIn
 import standin.StandIns
 
@@ -17,6 +21,15 @@ class TestApp : App() {
     companion object {
         const val OPERATOR_EMAIL = "operator@example.com"
         const val OPERATOR_PASSWORD = "operator-password"
+
+        /** Ends what the test's app runs in the background (live connection, runtime), then Koin. */
+        fun stop() {
+            GlobalContext.get().run {
+                get<GatewayService>().stop(get())
+                get<MadriinRuntime>().stop()
+            }
+            stopKoin()
+        }
 
         /** Started once per Robolectric sandbox, before MadriinConfig is first read. */
         val standIns: StandIns by lazy {

@@ -27,6 +27,7 @@ import java.time.Duration
 import java.util.Date
 import me.melvinor.smsgateway.MainActivity
 import me.melvinor.smsgateway.R
+import me.melvinor.smsgateway.TestApp
 import me.melvinor.smsgateway.data.AppDatabase
 import me.melvinor.smsgateway.data.entities.Message
 import me.melvinor.smsgateway.data.entities.MessageRecipient
@@ -50,7 +51,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -69,9 +69,7 @@ class DashboardScreensTest {
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     @After
-    fun tearDown() {
-        stopKoin()
-    }
+    fun tearDown() = TestApp.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,7 +43,7 @@ class PairingTest {
     private val account get() = TestApp.standIns.account
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = TestApp.stop()
 
     private fun open(): PairingActivity = Robolectric.buildActivity(PairingActivity::class.java).setup().get()
 

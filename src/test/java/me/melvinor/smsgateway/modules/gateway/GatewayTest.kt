@@ -10,7 +10,6 @@ import me.melvinor.smsgateway.TestApp
 import me.melvinor.smsgateway.domain.ProcessingState
 import me.melvinor.smsgateway.madriin.api.MadriinApi
 import me.melvinor.smsgateway.madriin.dashboard.DashboardDao
-import me.melvinor.smsgateway.madriin.runtime.MadriinRuntime
 import me.melvinor.smsgateway.madriin.status.LiveConnection
 import me.melvinor.smsgateway.madriin.status.StatusMonitor
 import me.melvinor.smsgateway.modules.orchestrator.OrchestratorService
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
@@ -44,11 +42,7 @@ class GatewayTest {
     fun setUp() = ReflectionHelpers.setField(sms, "mSubId", 1)
 
     @After
-    fun tearDown() {
-        gateway.stop(app)
-        koin.get<MadriinRuntime>().stop()
-        stopKoin()
-    }
+    fun tearDown() = TestApp.stop()
 
     /** Registers this phone with a server token the account stand-in issued at login. */
     private fun register(): GatewaySettings.RegistrationInfo = runBlocking {
