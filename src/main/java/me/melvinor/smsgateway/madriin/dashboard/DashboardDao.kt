@@ -57,7 +57,7 @@ interface DashboardDao {
    * SQL pattern, e.g. "%Auth%").
    */
   @Query(
-    "SELECT COUNT(*) FROM messages m " +
+    "SELECT COUNT(DISTINCT m.ID) FROM messages m " +
       "JOIN message_recipients r ON r.message_id = m.ID " +
       "WHERE m.state = 'Failed' AND m.CREATED_AT >= :since " +
       "AND r.error LIKE :pattern"
