@@ -48,7 +48,7 @@ class MadriinApi(private val baseUrl: String = MadriinConfig.apiBaseUrl) {
     }
 
     suspend fun login(email: String, password: String): PairingPayload =
-        post("/api/sms-gateway/login", LoginRequest(email, password), null, PairingPayload::class.java)
+        post(MadriinConfig.LOGIN_PATH, LoginRequest(email, password), null, PairingPayload::class.java)
 
     // ── Pair complete ───────────────────────────────────────────────────────
 
@@ -66,7 +66,7 @@ class MadriinApi(private val baseUrl: String = MadriinConfig.apiBaseUrl) {
     )
 
     suspend fun completePairing(request: PairCompleteRequest): PairCompleteResponse =
-        post("/api/sms-gateway/pair/complete", request, null, PairCompleteResponse::class.java)
+        post(MadriinConfig.PAIR_COMPLETE_PATH, request, null, PairCompleteResponse::class.java)
 
     // ── Heartbeat ───────────────────────────────────────────────────────────
 
@@ -91,7 +91,7 @@ class MadriinApi(private val baseUrl: String = MadriinConfig.apiBaseUrl) {
     }
 
     suspend fun heartbeat(request: HeartbeatRequest, auth: HeartbeatAuth) =
-        post("/api/sms-gateway/heartbeat", request, auth, Unit::class.java)
+        post(MadriinConfig.HEARTBEAT_PATH, request, auth, Unit::class.java)
 
     // ── Plumbing ────────────────────────────────────────────────────────────
 
